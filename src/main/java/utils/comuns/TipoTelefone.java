@@ -1,0 +1,7 @@
+package utils.comuns;
+
+public enum TipoTelefone {
+	RESIDENCIAL,
+	COMERCIAL,
+	CELULAR
+}

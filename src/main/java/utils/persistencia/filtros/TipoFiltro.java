@@ -1,0 +1,5 @@
+package utils.persistencia.filtros;
+
+public enum TipoFiltro {
+ CONTENDO
+}
