@@ -414,7 +414,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
    IFiltroBaseJPA<T> filtroIgual
      = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
    IFiltroBaseJPA<T> filtroCreateDate
-     = new FiltroBaseJPABuscaExataNumerica<>(elementoCreateDate, ObjetoPersistenteNovo_.createDate, tipoComparacao);
+     = new FiltroBaseJPABuscaExataNumerica<>(elementoCreateDate, ObjetoPersistenteNovo_.createDate, TipoComparacao.MENORQUE);
    IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroCreateDate);
 
    IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
@@ -550,7 +550,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
    IFiltroBaseJPA<T> filtroIgual
      = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
    IFiltroBaseJPA<T> filtroCreateDate
-     = new FiltroBaseJPABuscaExataNumerica<>(elementoCreateDate, ObjetoPersistenteNovo_.createDate, tipoComparacao);
+     = new FiltroBaseJPABuscaExataNumerica<>(elementoCreateDate, ObjetoPersistenteNovo_.createDate, TipoComparacao.MENORQUE);
    IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroCreateDate);
 
    IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
