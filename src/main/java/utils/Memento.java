@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,8 +32,8 @@ public class Memento<T> {
 
     /**
      * The instance that was snapshotted. When this memento is the argument to Changed, its
-     * persistent, list and map fields are read live through reflection instead of from the
-     * buckets.
+     * persistent, list, map and Endereco fields are read live through reflection instead of from
+     * the buckets.
      */
     private T object;
     
@@ -196,16 +197,16 @@ public class Memento<T> {
             Map.Entry<Field, Object> entry = iterator.next();
             Field key = entry.getKey();
             Object value = entry.getValue();
-            Object newValue = memento.values.get(key);
+            Object newValue = key.get(memento.object);
             
             if ((value == null && newValue != null) || (value != null && newValue == null)) {
                 return Boolean.TRUE;
             }
-            // Builds a fresh snapshot of the new value, hands it to the stored nested snapshot's
-            // Changed with the same parent, and returns that result.
+            // Builds a fresh snapshot of the new value and hands it to the stored nested snapshot's
+            // Changed with the same parent. Only a change ends the check; otherwise it goes on.
             Memento<Endereco> fieldCurrent = new Memento<Endereco>((Endereco)newValue, Endereco.class); 
             Memento<Endereco> fieldMemento = (Memento)value;
-            return fieldMemento.Changed(fieldCurrent, parent);
+            if (fieldMemento.Changed(fieldCurrent, parent)) return Boolean.TRUE;
         }
         
         for (Map.Entry<Field, Object> entry : valuesOthers.entrySet()) {
@@ -331,8 +332,8 @@ public class Memento<T> {
             Object newValue = null;
             try {
                 // The current map is turned into toString text, the same form the constructor
-                // stored.
-                newValue = key.get(memento.object).toString();
+                // stored. A map that became null stays null and counts as a change.
+                newValue = Objects.toString(key.get(memento.object), null);
             } catch (IllegalArgumentException | IllegalAccessException ex) {
                 Logger.getLogger(Memento.class.getName()).log(Level.SEVERE, null, ex);
             }

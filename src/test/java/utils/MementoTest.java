@@ -3,10 +3,13 @@ package utils;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import utils.comuns.Endereco;
 import utils.comuns.Telefone;
 import utils.comuns.TipoTelefone;
 
@@ -15,6 +18,8 @@ public class MementoTest {
     public static class Contato {
         private Telefone telefone;
         private List<Telefone> telefones = new ArrayList<>();
+        private Endereco endereco;
+        private Map<String, String> dados;
     }
 
     private static Telefone telefone(String numero) {
@@ -72,6 +77,28 @@ public class MementoTest {
         assertTrue(mudou(antes, contato));
 
         contato.telefones.remove(0);
+        assertTrue(mudou(antes, contato));
+    }
+
+    @Test
+    public void enderecoEMapa() throws Exception {
+        Contato contato = new Contato();
+        contato.telefone = telefone("5555-1234");
+        contato.endereco = new Endereco();
+        contato.endereco.setCidade("Recife");
+        contato.dados = new HashMap<>(Map.of("chave", "valor"));
+        Memento<Contato> antes = new Memento<>(contato, Contato.class);
+        assertFalse(mudou(antes, contato));
+
+        contato.endereco.setCidade("Olinda");
+        assertTrue(mudou(antes, contato));
+        contato.endereco.setCidade("Recife");
+
+        contato.telefone.setNumero("5555-9999");
+        assertTrue(mudou(antes, contato));
+        contato.telefone.setNumero("5555-1234");
+
+        contato.dados = null;
         assertTrue(mudou(antes, contato));
     }
 }
