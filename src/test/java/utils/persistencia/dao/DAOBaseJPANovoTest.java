@@ -3,6 +3,7 @@ package utils.persistencia.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -78,7 +79,7 @@ public class DAOBaseJPANovoTest {
   * pairs.
   */
  private List<Telefone> salvos(String... descricoesENumeros) {
-  List<Telefone> telefones = new java.util.ArrayList<>();
+  List<Telefone> telefones = new ArrayList<>();
   for (int i = 0; i < descricoesENumeros.length; i += 2) {
    telefones.add(new Telefone(descricoesENumeros[i], "11", descricoesENumeros[i + 1], "0", TipoTelefone.CELULAR,
      new Date(INICIO + i * 1000), null, null, UUID.randomUUID().toString()));
