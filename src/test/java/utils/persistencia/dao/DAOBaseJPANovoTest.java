@@ -120,8 +120,9 @@ public class DAOBaseJPANovoTest {
 
   emTransacao(() -> dao.salvar(carregado, "usuario-2"));
   em.clear();
-  assertEquals(Long.valueOf(1), dao.recuperarPorUuid(novo.getUuid()).getVersion());
-  assertEquals("5555-9999", dao.recuperarPorUuid(novo.getUuid()).getNumero());
+  Telefone gravado = dao.recuperarPorUuid(novo.getUuid());
+  assertEquals(Long.valueOf(1), gravado.getVersion());
+  assertEquals("5555-9999", gravado.getNumero());
   assertEquals(2, snapshots(novo.getUuid()).size());
  }
 
