@@ -283,9 +283,9 @@ public class Memento<T> {
                             }else if((newList.get(i) instanceof ObjetoPersistenteNovo)){
                                 newUuid = ((ObjetoPersistenteNovo)newList.get(i)).getUuid(); 
                             }else{
-                                // A non-persistent element ends the uuid comparison without
-                                // reporting a change.
-                                break;
+                                // A non-persistent element where the snapshot held a persistent
+                                // one is a change.
+                                return Boolean.TRUE;
                             }                                                    
 
                             if(!oldUuid.equals(newUuid)) return Boolean.TRUE;
@@ -347,7 +347,7 @@ public class Memento<T> {
         }
               
         // A field that was null in the old snapshot counts as changed when the new snapshot holds
-        // it as a plain value or as a non-null uuid or uuid list.
+        // it as a plain value, as a non-null uuid or uuid list, or as an Endereco or a map.
         for (Field key : valuesNulls) {
             if(key.getName().equals("updateDate")) continue;
             if(key.getName().equals("version")) continue;
@@ -356,6 +356,7 @@ public class Memento<T> {
             if(newValue != null) return Boolean.TRUE;
             newValue = memento.valuesOthers.get(key);
             if(newValue != null) return Boolean.TRUE;
+            if(memento.valuesObjects.containsKey(key) || memento.valuesMaps.containsKey(key)) return Boolean.TRUE;
         }
         
         // Reached only when every bucket passed without a difference.

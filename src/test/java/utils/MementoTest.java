@@ -100,5 +100,14 @@ public class MementoTest {
 
         contato.dados = null;
         assertTrue(mudou(antes, contato));
+
+        antes = new Memento<>(contato, Contato.class);
+        contato.dados = new HashMap<>();
+        assertTrue(mudou(antes, contato));
+        contato.dados = null;
+        contato.endereco = null;
+        antes = new Memento<>(contato, Contato.class);
+        contato.endereco = new Endereco();
+        assertTrue(mudou(antes, contato));
     }
 }

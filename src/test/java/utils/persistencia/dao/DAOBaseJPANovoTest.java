@@ -210,6 +210,7 @@ public class DAOBaseJPANovoTest {
   List<IFiltroBaseJPA<Lancamento>> acimaDeSete = Collections.singletonList(new FiltroBaseJPABuscaExataNumerica<>(valor, Lancamento_.valor, TipoComparacao.MAIORQUE));
   assertNull(lancamentos.sum(null, null, null, acimaDeSete, Lancamento_.valor));
   assertEquals(0, new BigDecimal("12").compareTo(lancamentos.sumRowNumber(sete.getUuid(), sete.getCreateDate(), "valor", Lancamento_.valor, valor, SortOrder.ASCENDING, null, null, null, null, Lancamento_.valor)));
+  assertEquals(0, valor.compareTo(lancamentos.sumRowNumber(sete.getUuid(), sete.getCreateDate(), "valor", Lancamento_.valor, valor, SortOrder.DESCENDING, null, null, null, null, Lancamento_.valor)));
   assertNull(lancamentos.sumRowNumber(cinco.getUuid(), cinco.getCreateDate(), "valor", Lancamento_.valor, new BigDecimal("5"), SortOrder.ASCENDING, null, null, null, null, Lancamento_.valor));
  }
 
