@@ -78,7 +78,7 @@ public class DateUtils {
      * 2.
      */
     public static int diffInMonth(Calendar d1, Calendar d2){
-        Integer count = 0;
+        int count = 0;
         if(d1.compareTo(d2) > 0){
             while(d1.get(Calendar.MONTH) != d2.get(Calendar.MONTH) || d1.get(Calendar.YEAR) != d2.get(Calendar.YEAR)){
                 d2.add(Calendar.MONTH, 1);

@@ -297,7 +297,7 @@ public class Memento<T> {
                     // When the uuids match in the same order, each persistent element is still
                     // asked whether its own content changed. The loop stops at the first
                     // non-persistent element.
-                    for (Object o : (List)newList) {
+                    for (Object o : newList) {
                         if (o instanceof ObjetoPersistente == false
                                 && o instanceof ObjetoPersistenteNovo == false) {
                             break;
